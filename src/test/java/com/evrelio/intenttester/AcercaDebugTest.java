@@ -1,5 +1,6 @@
 package com.evrelio.intenttester;
 
+import static com.evrelio.intenttester.Start.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -29,8 +29,8 @@ public class AcercaDebugTest {
 		Activity main = Start.launch().get();
 		Start.menu(main).performItemClick(null, 1, 1);
 		Activity acerca = Robolectric.buildActivity(AcercaActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		assertEquals("Intent Tester", ((TextView) acerca.findViewById(R.id.nombre)).getText().toString());
-		assertEquals("Version 1.3", ((TextView) acerca.findViewById(R.id.version)).getText().toString());
+		assertEquals("Intent Tester", text(acerca, R.id.nombre));
+		assertEquals("Version 1.3", text(acerca, R.id.version));
 	}
 	
 	@Test
@@ -63,6 +63,6 @@ public class AcercaDebugTest {
 		crash.printStackTrace(new PrintWriter(trace));
 		assertTrue(debug.getStringExtra("error").startsWith(trace.toString()));
 		Activity activity = Robolectric.buildActivity(DebugActivity.class, debug).setup().get();
-		assertEquals(debug.getStringExtra("error"), ((TextView) activity.findViewById(R.id.error)).getText().toString());
+		assertEquals(debug.getStringExtra("error"), text(activity, R.id.error));
 	}
 }

@@ -1,5 +1,6 @@
 package com.evrelio.intenttester;
 
+import static com.evrelio.intenttester.Start.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,10 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-	
-	private static String text(Activity activity, int id) {
-		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-	}
 	
 	private static void assertFirstScreen(Activity activity, String title, String edit, String drawer, String buttons) {
 		assertEquals(title, shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());

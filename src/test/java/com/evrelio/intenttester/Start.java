@@ -7,11 +7,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -51,6 +51,11 @@ public class Start {
 		return (ListView) ((LinearLayout) activity.findViewById(R.id.menu)).getChildAt(0);
 	}
 	
+	/** What a TextView (or a Button, or an EditText) shows. */
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+	
 	@Test
 	public void start() throws Exception {
 		Activity activity = launch().get();
@@ -59,7 +64,7 @@ public class Start {
 		Spinner tipo = activity.findViewById(R.id.tipo);
 		for (int i = 0; i < tipo.getCount(); i++) System.out.println("Spinner: " + tipo.getItemAtPosition(i));
 		System.out.println("Hint: " + ((EditText) activity.findViewById(R.id.intent)).getHint());
-		System.out.println("Buttons: " + ((Button) activity.findViewById(R.id.accion)).getText() + ", " + ((Button) activity.findViewById(R.id.documentacion)).getText());
+		System.out.println("Buttons: " + text(activity, R.id.accion) + ", " + text(activity, R.id.documentacion));
 		ListView menu = menu(activity);
 		for (int i = 0; i < menu.getCount(); i++) System.out.println("Drawer: " + ((java.util.Map<?, ?>) menu.getItemAtPosition(i)).get("text"));
 	}
