@@ -277,16 +277,22 @@ public class MainActivity extends AppCompatActivity {
 				_drawer.closeDrawer(GravityCompat.START);
 			historial.edit().putString("ejecutar", "false").commit();
 			intent.setText(historial.getString("ejecutar_contenido", ""));
-			// Any stored type containing neither "0" nor "1" maps to index 2.
+			// Any stored type containing none of "0", "1" and "3" maps to index 2.
 			if (historial.getString("ejecutar_tipo", "").contains("0")) {
 				tipo.setSelection(0);
 			} else {
 				if (historial.getString("ejecutar_tipo", "").contains("1")) {
 					tipo.setSelection(1);
 				} else {
-					tipo.setSelection(2);
+					if (historial.getString("ejecutar_tipo", "").contains("3")) {
+						tipo.setSelection(3);
+					} else {
+						tipo.setSelection(2);
+					}
 				}
 			}
+			// The selection callback only arrives after the next layout, so the index is taken here.
+			position = tipo.getSelectedItemPosition();
 			_ejecutar();
 		}
 	}
@@ -414,6 +420,11 @@ public class MainActivity extends AppCompatActivity {
 					tipo_str = "ACTION_VIEW";
 					estado = true;
 					test.setAction(Intent.ACTION_VIEW);
+					break;
+				case 3: //ACTION_EDIT
+					tipo_str = "ACTION_EDIT";
+					estado = true;
+					test.setAction(Intent.ACTION_EDIT);
 					break;
 			}
 			

@@ -235,11 +235,12 @@ public class VisualizadorhisActivity extends AppCompatActivity {
 			CANCELAR_Y_ELIMINAR = "Cancel and delete";
 			ejecutar.setText("Execute");
 			cancelar.setText("Cancel");
+			eliminar.setText("Delete");
 		}
 	}
 	
 	
-	// Passes the content and its type (0 = ACTION_DIAL, 1 = ACTION_CALL, 2 = other) back through the preferences
+	// Passes the content and its type (0 = ACTION_DIAL, 1 = ACTION_CALL, 3 = ACTION_EDIT, 2 = other) back through the preferences
 	private void _ejecutarIntent (final boolean _editado) {
 		// The edited flag only chooses the source text. The type code is always taken from the
 		// stored record.
@@ -255,7 +256,12 @@ public class VisualizadorhisActivity extends AppCompatActivity {
 					historial.edit().putString("ejecutar_tipo", "1").commit();
 				}
 				else {
-					historial.edit().putString("ejecutar_tipo", "2").commit();
+					if (historial.getString("tipo_".concat(getIntent().getStringExtra("id")),"").equals("ACTION_EDIT")) {
+						historial.edit().putString("ejecutar_tipo", "3").commit();
+					}
+					else {
+						historial.edit().putString("ejecutar_tipo", "2").commit();
+					}
 				}
 			}
 			finish();
@@ -271,7 +277,12 @@ public class VisualizadorhisActivity extends AppCompatActivity {
 					historial.edit().putString("ejecutar_tipo", "1").commit();
 				}
 				else {
-					historial.edit().putString("ejecutar_tipo", "2").commit();
+					if (historial.getString("tipo_".concat(getIntent().getStringExtra("id")),"").equals("ACTION_EDIT")) {
+						historial.edit().putString("ejecutar_tipo", "3").commit();
+					}
+					else {
+						historial.edit().putString("ejecutar_tipo", "2").commit();
+					}
 				}
 			}
 			finish();

@@ -87,7 +87,7 @@ public class HistorialActivityTest {
 	public void runsAStoredTryAgain() throws Exception {
 		ActivityController<? extends Activity> controller = Start.launch();
 		Activity main = controller.get();
-		probar(main, 1, "tel:1");
+		probar(main, 3, "tel:1");
 		probar(main, 0, "tel:2");
 		ActivityController<HistorialActivity> lista = historial(main);
 		controller.pause().stop();
@@ -96,9 +96,9 @@ public class HistorialActivityTest {
 		assertTrue(lista.get().isFinishing());
 		controller.restart().start().resume();
 		Intent launched = shadowOf(main).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, launched.getAction());
+		assertEquals(Intent.ACTION_EDIT, launched.getAction());
 		assertEquals("tel:1", launched.getDataString());
-		assertEquals("ACTION_CALL", prefs(main).getString("tipo_2", ""));
+		assertEquals("ACTION_EDIT", prefs(main).getString("tipo_2", ""));
 		assertEquals("tel:1", prefs(main).getString("contenido_2", ""));
 		assertEquals("false", prefs(main).getString("ejecutar", ""));
 	}

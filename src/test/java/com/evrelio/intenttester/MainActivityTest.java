@@ -69,14 +69,20 @@ public class MainActivityTest {
 		assertEquals("true", historial.getString("estado_0", ""));
 		assertTrue(historial.getString("fecha_0", "").matches("\\d\\d/\\d\\d/\\d{4} - \\d\\d:\\d\\d"));
 		
+		// The fourth entry launches ACTION_EDIT, not the action of the try before it.
+		((Spinner) activity.findViewById(R.id.tipo)).setSelection(3);
+		activity.findViewById(R.id.accion).performClick();
+		assertEquals(Intent.ACTION_EDIT, shadowOf(activity).getNextStartedActivity().getAction());
+		assertEquals("ACTION_EDIT", historial.getString("tipo_1", ""));
+		
 		// No activity handles it: the launch throws, the error dialog shows, the try is stored as failed in the next slot.
 		shadowOf(activity.getApplication()).checkActivities(true);
 		activity.findViewById(R.id.accion).performClick();
 		AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Error", shadowOf(error).getTitle());
 		assertTrue(error.isShowing());
-		assertEquals("true", historial.getString("id_1", ""));
-		assertEquals("false", historial.getString("estado_1", ""));
+		assertEquals("true", historial.getString("id_2", ""));
+		assertEquals("false", historial.getString("estado_2", ""));
 	}
 	
 	@Test
