@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		_toolbar = (Toolbar) findViewById(R.id._toolbar);
+		_toolbar = findViewById(R.id._toolbar);
 		setSupportActionBar(_toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
@@ -131,23 +131,23 @@ public class MainActivity extends AppCompatActivity {
 			}
 		});
 		
-		_drawer = (DrawerLayout) findViewById(R.id._drawer);
+		_drawer = findViewById(R.id._drawer);
 		ActionBarDrawerToggle _toggle = new ActionBarDrawerToggle(this, _drawer, _toolbar, R.string.app_name, R.string.app_name);
 		_drawer.addDrawerListener(_toggle);
 		_toggle.syncState();
 		
-		LinearLayout _nav_view = (LinearLayout) findViewById(R.id._nav_view);
+		LinearLayout _nav_view = findViewById(R.id._nav_view);
 		
-		main = (LinearLayout) findViewById(R.id.main);
-		tipo = (Spinner) findViewById(R.id.tipo);
-		intent = (EditText) findViewById(R.id.intent);
-		accion = (Button) findViewById(R.id.accion);
-		documentacion = (Button) findViewById(R.id.documentacion);
-		_drawer_linear_main = (LinearLayout) _nav_view.findViewById(R.id.linear_main);
-		_drawer_linear1 = (LinearLayout) _nav_view.findViewById(R.id.linear1);
-		_drawer_menu = (LinearLayout) _nav_view.findViewById(R.id.menu);
-		_drawer_imageview1 = (ImageView) _nav_view.findViewById(R.id.imageview1);
-		_drawer_textview1 = (TextView) _nav_view.findViewById(R.id.textview1);
+		main = findViewById(R.id.main);
+		tipo = findViewById(R.id.tipo);
+		intent = findViewById(R.id.intent);
+		accion = findViewById(R.id.accion);
+		documentacion = findViewById(R.id.documentacion);
+		_drawer_linear_main = _nav_view.findViewById(R.id.linear_main);
+		_drawer_linear1 = _nav_view.findViewById(R.id.linear1);
+		_drawer_menu = _nav_view.findViewById(R.id.menu);
+		_drawer_imageview1 = _nav_view.findViewById(R.id.imageview1);
+		_drawer_textview1 = _nav_view.findViewById(R.id.textview1);
 		error = new AlertDialog.Builder(this);
 		version = getSharedPreferences("version", Activity.MODE_PRIVATE);
 		versionDialog = new AlertDialog.Builder(this);
@@ -342,9 +342,8 @@ public class MainActivity extends AppCompatActivity {
 				_view = _inflater.inflate(R.layout.menu, null);
 			}
 			
-			final LinearLayout linear_main = (LinearLayout) _view.findViewById(R.id.linear_main);
-			final ImageView icono = (ImageView) _view.findViewById(R.id.icono);
-			final TextView titulo = (TextView) _view.findViewById(R.id.titulo);
+			final ImageView icono = _view.findViewById(R.id.icono);
+			final TextView titulo = _view.findViewById(R.id.titulo);
 			
 			// A position above 2 keeps whatever icon the reused row already had.
 			switch (_position) {
@@ -359,7 +358,7 @@ public class MainActivity extends AppCompatActivity {
 				break;
 			
 			}
-			titulo.setText(menu.get((int)_position).get("text").toString());
+			titulo.setText(menu.get(_position).get("text").toString());
 			
 			return _view;
 		}
