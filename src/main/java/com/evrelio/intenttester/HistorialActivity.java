@@ -54,10 +54,10 @@ public class HistorialActivity extends AppCompatActivity {
 		
 		lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
+			public void onItemClick(AdapterView<?> _parent, View _view, int _position, long _id) {
 				// The viewer reads the record's slot N from the String extra "id".
 				visualizador.setClass(getApplicationContext(), VisualizadorhisActivity.class);
-				visualizador.putExtra("id", registros.get(_param3).get("id").toString());
+				visualizador.putExtra("id", registros.get(_position).get("id").toString());
 				startActivity(visualizador);
 			}
 		});
