@@ -71,14 +71,14 @@ public class MainActivity extends AppCompatActivity {
 	private String ERROR_DESCRIPCION = "";
 	private String ERROR_OK = "";
 	private String ERROR_MENSAJE = "";
-	private double position = 0;
+	private int position = 0;
 	private String VERSION_TITULO = "";
 	private String VERSION_DESCRIPCION = "";
 	private String VERSION_OK = "";
 	private String HISTORIAL = "";
 	private String ACERCA = "";
 	private String SALIR = "";
-	private double id_2 = 0;
+	private int id = 0;
 	private String tipo_str = "";
 	private boolean estado = false;
 	private String ACTION_EDIT_MSJ = "";
@@ -156,7 +156,6 @@ public class MainActivity extends AppCompatActivity {
 		tipo.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> _parent, View _view, int _position, long _id) {
-				// Stored as a double; _ejecutar converts it back to an int index.
 				position = _position;
 			}
 			
@@ -397,13 +396,13 @@ public class MainActivity extends AppCompatActivity {
 	
 	private void _ejecutar() {
 		estado = false;
-		id_2 = 0;
+		id = 0;
 		// The URI is re-read from the field on every run, so the record stores exactly what was
 		// launched.
 		test.setData(Uri.parse(intent.getText().toString()));
 		try {
 			//Intent permitido 0=ACTION_DIAL, 1=ACTION_CALL, 2=ACTION_VIEW, 3=ACTION_EDIT
-			switch (Integer.parseInt(String.valueOf((long) (position)))){
+			switch (position) {
 				case 0: //ACTION_DIAL
 					tipo_str = "ACTION_DIAL";
 					estado = true;
@@ -444,22 +443,22 @@ public class MainActivity extends AppCompatActivity {
 		}
 		// Finds the first free slot, meaning id_N is absent or "false". Example: id_0 and id_1 are
 		// "true" and id_2 is absent, so the record goes to N=2.
-		while (!(historial.getString("id_".concat(String.valueOf((long) (id_2))), "").equals("") || 
-				historial.getString("id_".concat(String.valueOf((long) (id_2))), "").equals("false"))) {
-			id_2++;
+		while (!(historial.getString("id_".concat(String.valueOf(id)), "").equals("") || 
+				historial.getString("id_".concat(String.valueOf(id)), "").equals("false"))) {
+			id++;
 		}
 		// Every field of one record shares the suffix N: id_, tipo_, contenido_, estado_, fecha_.
-		historial.edit().putString("id_".concat(String.valueOf((long) (id_2))), "true").commit();
-		historial.edit().putString("tipo_".concat(String.valueOf((long) (id_2))), tipo_str).commit();
-		historial.edit().putString("contenido_".concat(String.valueOf((long) (id_2))), intent.getText().toString()).commit();
+		historial.edit().putString("id_".concat(String.valueOf(id)), "true").commit();
+		historial.edit().putString("tipo_".concat(String.valueOf(id)), tipo_str).commit();
+		historial.edit().putString("contenido_".concat(String.valueOf(id)), intent.getText().toString()).commit();
 		if (estado) {
-			historial.edit().putString("estado_".concat(String.valueOf((long) (id_2))), "true").commit();
+			historial.edit().putString("estado_".concat(String.valueOf(id)), "true").commit();
 		} else {
-			historial.edit().putString("estado_".concat(String.valueOf((long) (id_2))), "false").commit();
+			historial.edit().putString("estado_".concat(String.valueOf(id)), "false").commit();
 		}
 		fecha = Calendar.getInstance();
 		// Day/month/year with a 24-hour time, formatted in the default locale.
-		historial.edit().putString("fecha_".concat(String.valueOf((long) (id_2))), new SimpleDateFormat("dd/MM/yyyy - HH:mm").format(fecha.getTime())).commit();
+		historial.edit().putString("fecha_".concat(String.valueOf(id)), new SimpleDateFormat("dd/MM/yyyy - HH:mm").format(fecha.getTime())).commit();
 	}
 	
 	@Deprecated
