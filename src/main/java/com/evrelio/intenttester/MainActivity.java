@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -98,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
 		setContentView(R.layout.main);
 		initialize(savedInstanceState);
 		//Comprobar permiso de llamada
-		if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == -1)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_DENIED)
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1000);
 		else //Iniciar si tiene permiso
 			initializeLogic();
@@ -215,8 +216,7 @@ public class MainActivity extends AppCompatActivity {
 		
 		//Menu
 		ListView listview = new ListView(this);
-		// -1 is MATCH_PARENT for both width and height.
-		listview.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		listview.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		listview.setAdapter(new menuAdapter(menu));
 		_drawer_menu.addView(listview);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
