@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -40,7 +41,7 @@ public class Start {
 		Activity activity = controller.get();
 		PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
 		shadowOf(app).grantPermissions(request.requestedPermissions);
-		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0});
+		activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
 		shadowOf(Looper.getMainLooper()).idle();
 		return controller;
 	}
